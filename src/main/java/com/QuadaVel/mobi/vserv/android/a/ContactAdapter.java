@@ -1,0 +1,21 @@
+package com.QuadaVel.mobi.vserv.android.a;
+
+import android.content.Context;
+import android.os.Build;
+
+// 按SDK版本选择通讯录实现
+public abstract class ContactAdapter {
+  /**
+   * Chosen once at class load: SDK below 5 gets LegacyContactAdapter, everything else gets b.
+   */
+  public static final ContactAdapter INSTANCE =
+    Build.VERSION.SDK_INT < 5 ? new LegacyContactAdapter() : new b();
+
+  public abstract void addContact(Context context, String phoneNumber,
+                                  String firstName, String lastName,
+                                  String email) throws Exception;
+
+  public abstract void insertContact(Context context, String phoneNumber,
+                                     String firstName, String lastName,
+                                     String email);
+}
