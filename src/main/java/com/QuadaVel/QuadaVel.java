@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -199,7 +200,9 @@ public class QuadaVel extends Activity {
     
     private void ProcessSilenceMode()
     {		
-     
+        AudioManager audioMgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        m_IsSlience = audioMgr.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+        IdealGLSurfaceView.soundManager.setTotalVolueScale(m_IsSlience ? 0.0f : 1.0f);
     }
     
     /**
