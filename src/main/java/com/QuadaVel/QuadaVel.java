@@ -300,6 +300,7 @@ public class QuadaVel extends Activity {
    			mGLView.onPause();
     		IdealGLSurfaceView.soundManager.pauseAll();
     		bPaused	= true;
+    		releaseWakeLock();
     	}
     }
     
@@ -332,8 +333,8 @@ public class QuadaVel extends Activity {
    			
    			bPaused	= false;   		
 
-            // Keeps the screen bright while playing. The lock is released when focus is lost while
-            // running.
+            // Keeps the screen bright while playing. The lock is released when the running game is
+            // paused, by focus loss or by onPause.
             acquireWakeLock();
         }
         else if ( !bPaused )

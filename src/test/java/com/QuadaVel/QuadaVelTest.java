@@ -152,10 +152,13 @@ public class QuadaVelTest {
         assertEquals(1, calls.stream().filter("wrap_onPause()"::equals).count());
         assertEquals("wrap_onStop()", calls.get(calls.size() - 1));
 
-        controller.restart().start().resume();
+        controller.restart().start().resume().windowFocusChanged(true);
         assertTrue(engineCalls().contains("wrap_onRestart()"));
+        lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
         controller.pause();
         assertEquals("wrap_onPause()", engineCalls().get(engineCalls().size() - 1));
+        assertFalse(lock.isHeld());
     }
 
     @Test
