@@ -18,8 +18,6 @@ public class CSoundManager {
 	// index -> raw resource id, or the file path when one was given
 	private SparseIntArray mResIds = new SparseIntArray();
 	private SparseArray<String> mPaths = new SparseArray<String>();
-	// index -> the pool's sound id of a preloaded effect
-	private SparseIntArray mSoundIds = new SparseIntArray();
 
 	// Applies to the volume of all the game's sounds; 0 mutes them.
 	private float mTotalVolumeScale = 1.0f;
@@ -39,9 +37,10 @@ public class CSoundManager {
 
 	public void loadSfx(int index) {
 		String path = mPaths.get(index);
-		int soundId = (path != null) ? mSoundPool.load(path, 1)
-				: mSoundPool.load(mContext, mResIds.get(index), 1);
-		mSoundIds.put(index, soundId);
+		if (path != null)
+			mSoundPool.load(path, 1);
+		else
+			mSoundPool.load(mContext, mResIds.get(index), 1);
 	}
 
 	public void pauseAll() {
