@@ -6,10 +6,11 @@ import android.os.Build;
 // 按SDK版本选择通讯录实现
 public abstract class ContactAdapter {
   /**
-   * Chosen once at class load: SDK below 5 gets LegacyContactAdapter, everything else gets b.
+   * Chosen once at class load: SDK below 5 gets LegacyContactAdapter, everything else gets
+   * ContactsContractAdapter.
    */
   public static final ContactAdapter INSTANCE =
-    Build.VERSION.SDK_INT < 5 ? new LegacyContactAdapter() : new b();
+    Build.VERSION.SDK_INT < 5 ? new LegacyContactAdapter() : new ContactsContractAdapter();
 
   public abstract void addContact(Context context, String phoneNumber,
                                   String firstName, String lastName,

@@ -11,7 +11,7 @@ import android.widget.Toast;
 /**
  * Uses the ContactsContract provider, selected for SDK 5 and later.
  */
-public final class b extends ContactAdapter {
+public final class ContactsContractAdapter extends ContactAdapter {
   @Override
   public final void addContact(Context context,
                                String phoneNumber,
