@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -232,16 +233,16 @@ public class QuadaVel extends Activity {
         {
             switch (m_disOrien)
             {
-				case 0: //Surface.ROTATION_0 :
+				case Surface.ROTATION_0:
 					Ideal.wrap_nativeGSensor(y,-x,z);
 					break;
-				case 1: //Surface.ROTATION_90 :					
+				case Surface.ROTATION_90:
 					Ideal.wrap_nativeGSensor(x,y,z);
 					break;
-				case 2: //Surface.ROTATION_180 :					
+				case Surface.ROTATION_180:
 					Ideal.wrap_nativeGSensor(-y,x,z);
 					break;
-				case 3: //Surface.ROTATION_270 :
+				case Surface.ROTATION_270:
 					Ideal.wrap_nativeGSensor(-x,-y,z);
 					break;
             }

@@ -10,7 +10,8 @@ public abstract class ContactAdapter {
    * ContactsContractAdapter.
    */
   public static final ContactAdapter INSTANCE =
-    Build.VERSION.SDK_INT < 5 ? new LegacyContactAdapter() : new ContactsContractAdapter();
+    Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
+      ? new LegacyContactAdapter() : new ContactsContractAdapter();
 
   public abstract void addContact(Context context, String phoneNumber,
                                   String firstName, String lastName,
