@@ -78,7 +78,7 @@ public class QuadaVel extends Activity {
     	//2.游戏运行界面初始化
         mGLView = new IdealGLSurfaceView(this);
         setContentView(R.layout.main);
-        RelativeLayout mRootLayout	= (RelativeLayout) findViewById(R.id.MainLayout);
+        RelativeLayout mRootLayout	= findViewById(R.id.MainLayout);
         
         //3.加入到布局中
         mRootLayout.addView(mGLView);

@@ -41,9 +41,7 @@ public class IdealGLSurfaceView extends GLSurfaceView {
 			Log.w("idealx", "Circle button is up.");
 		}
 		
-		boolean retv = (Ideal.wrap_nativeKeyUp(map_keycode) != 0) ? true : super.onKeyUp(map_keycode, event);
-		
-		return retv;
+		return (Ideal.wrap_nativeKeyUp(map_keycode) != 0) ? true : super.onKeyUp(map_keycode, event);
 	}
 	
 	@Override
@@ -55,7 +53,7 @@ public class IdealGLSurfaceView extends GLSurfaceView {
 				map_keycode = 101;
 				Log.w("idealx", "Circle button is pressed.");
 			}
-			else if (!m_IsGameView && keyCode == KeyEvent.KEYCODE_BACK) {
+			else if (!m_IsGameView) {
 				Log.w("idealx", "KEYCODE_BACK android.os.Process.killProcess.");
 				
 				// 系统功能键, 系统默认会处理为程序退出

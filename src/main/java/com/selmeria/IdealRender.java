@@ -55,6 +55,4 @@ class IdealRender implements GLSurfaceView.Renderer
 			}//end if
 		}//end if
 	}
-	
-	
-};
+}

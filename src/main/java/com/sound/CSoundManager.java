@@ -22,9 +22,6 @@ public class CSoundManager {
 	// Applies to the volume of all the game's sounds; 0 mutes them.
 	private float mTotalVolumeScale = 1.0f;
 
-	public CSoundManager() {
-	}
-
 	public void Init(Context context) {
 		mContext = context;
 		mSoundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);

@@ -26,7 +26,6 @@ public final class LegacyContactAdapter extends ContactAdapter {
     // A phone row is added only when the person row was created. The toast and contact view appear
     // only if the phone insert also returns a uri; otherwise nothing is reported.
     if (contactUri != null) {
-      Uri phoneUri = null;
       Uri phoneUpdateUri =
         Uri.withAppendedPath(contactUri, Contacts.People.Phones.CONTENT_DIRECTORY);
       // The values are reused, so they are cleared to keep the name key out of the phone row.
@@ -34,7 +33,7 @@ public final class LegacyContactAdapter extends ContactAdapter {
       values.put(Contacts.People.Phones.TYPE,
                  Contacts.People.Phones.TYPE_MOBILE);
       values.put(Contacts.People.Phones.NUMBER, phoneNumber);
-      phoneUri = context.getContentResolver().insert(phoneUpdateUri, values);
+      Uri phoneUri = context.getContentResolver().insert(phoneUpdateUri, values);
       if (phoneUri != null) {
     	Toast.makeText(context, "Contact Added Successfully", Toast.LENGTH_LONG).show();
     	Intent intent = new Intent(Intent.ACTION_VIEW,contactUri);
